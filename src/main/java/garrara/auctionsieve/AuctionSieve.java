@@ -57,6 +57,8 @@ public class AuctionSieve {
         // Set before any window exists so exceptions thrown on the AWT event thread go to the
         // named handler class.
         System.setProperty( "sun.awt.exception.handler", "garrara.auctionsieve.GenericExceptionHandler" );
+        // Java 7 and later ignore that property, so the handler is also installed directly.
+        Thread.setDefaultUncaughtExceptionHandler(new GenericExceptionHandler());
     
         try {
             AuctionSieve as = new AuctionSieve();

@@ -512,7 +512,7 @@ public class AuctionSieveUI extends JFrame {
 
     /**
      * Styles the address label like a link with a hand cursor. A click recolours it to the visited
-     * colour (64,0,128) and opens the browser on a separate thread, reporting an IOException
+     * colour (64,0,128) and opens the browser on a separate thread, reporting any failure
      * through the generic message.
      */
     private void showHelp() {
@@ -530,7 +530,7 @@ public class AuctionSieveUI extends JFrame {
                         try {
                             BrowserLauncher.openURL("http://www.productsite.example");
                         }
-                        catch(IOException ex) {
+                        catch(Exception ex) {
                             AuctionSieve.showGenericExceptionMessage("trying to load your browser", ex);
                         }
                     }

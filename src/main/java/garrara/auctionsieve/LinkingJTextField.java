@@ -162,7 +162,7 @@ public class LinkingJTextField extends JTextField {
             .append(".html").toString();
     }
 
-	private void showErrorMessage(IOException e) {
+	private void showErrorMessage(Exception e) {
 	    String errorMessage = new StringBuffer()
 	        .append("There was a problem viewing the item:\n")
 			.append(e.getMessage()).toString();
@@ -199,7 +199,7 @@ public class LinkingJTextField extends JTextField {
 	        public void run() {
 		        try {
 					BrowserLauncher.openURL(url);
-				} catch (IOException ex) {
+				} catch (Exception ex) {
 					showErrorMessage(ex);
 				}
 	        }

@@ -27,6 +27,8 @@ public class NewSieveDialog extends SieveDialog {
         // Search getters are set after construction, since the constructor takes only the name and
         // categories.
         newSieve.searchGetters = getSearchGetters();
+        newSieve.endingTime = getEndingTime();
+        SieveList.getInstance().addSieve(newSieve);
 		return newSieve;
 	}
 }

@@ -241,7 +241,7 @@ public class ResultsTable extends JTable {
 					// repaints all rows. A click on any other CatchWord selects it in the word
 					// list.
 					if (ProbablyMyCatchWord == CatchWord.THE_REST) {
-						catchWordRowBGColor = ((CatchWordTrashWordTable)auctionSieveUI.wordListsPanel.catchWordListPanel.table).catchWordListHighlighter.selectedCatchWordRowColor;
+						catchWordRowBGColor = auctionSieveUI.wordListsPanel.catchWordsJTable.selectedCatchWordRowColor;
 						resultsTableModel.fireTableDataChanged();
 					}
 					else if (ProbablyMyCatchWord instanceof CatchWord) {
