@@ -1,0 +1,177 @@
+/*
+ * One test a job, through the program's own classes, against the stand-in server of stubs/ that
+ * the program reaches through its proxy option. Runs in target/test-run (see pom.xml).
+ */
+package garrara.auctionsieve;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class JobsTest {
+	static Process server;
+	static AuctionSieve auctionSieve;
+
+	@BeforeClass
+	public static void startStubServer() throws Exception
+	{
+		ServerSocket socket = new ServerSocket(0);
+		int port = socket.getLocalPort();
+		socket.close();
+		File basedir = new File(System.getProperty("basedir"));
+		server = new ProcessBuilder("java", "stubs/StubServer.java", "" + port).directory(basedir).inheritIO().start();
+		for (int i=0; i<100; i++) {
+			try {
+				new java.net.Socket("localhost", port).close();
+				break;
+			}
+			catch (IOException e) {
+				Thread.sleep(200);
+			}
+		}
+		auctionSieve = new AuctionSieve();
+		auctionSieve.auctionSieveOptions.useProxy = true;
+		auctionSieve.auctionSieveOptions.proxyHost = "localhost";
+		auctionSieve.auctionSieveOptions.proxyPort = "" + port;
+		ProxyManager.initialise(auctionSieve);
+	}
+
+	@AfterClass
+	public static void stopStubServer()
+	{
+		server.destroy();
+	}
+
+	static Sieve newSieve(String name)
+	{
+		Sieve old = SieveList.getInstance().getSieve(name);
+		if (old!=null) old.delete();
+		Sieve sieve = new Sieve(name, Category.getCategories("550,619"));
+		SearchGetter search = new SearchGetter();
+		search.searchTerm = "lamp";
+		sieve.searchGetters.add(search);
+		SieveList.getInstance().addSieve(sieve);
+		return sieve;
+	}
+
+	static ArrayList titles(ArrayList results)
+	{
+		ArrayList titles = new ArrayList();
+		for (Iterator i=results.iterator(); i.hasNext();) titles.add(i.next().toString());
+		return titles;
+	}
+
+	static ArrayList getAuctions(Sieve sieve)
+	{
+		EbayRetrievalPanel panel = new EbayRetrievalPanel(auctionSieve);
+		ArrayList items = new AdRetriever(panel).getAds(sieve.categories, AuctionEndingTime.ALL);
+		ArrayList found = new SearchAdRetriever(panel).getAds(sieve.searchGetters);
+		for (Iterator i=found.iterator(); i.hasNext();) {
+			EbayItem item = (EbayItem)i.next();
+			if (!titles(items).contains(item.title)) items.add(item);
+		}
+		return items;
+	}
+
+	@Test
+	public void sieveIsSavedAndLoadedAgainAndDeleted() throws Exception
+	{
+		Sieve sieve = newSieve("Saved sieve");
+		sieve.getCatchWordDB().addNewCatchWord("lamp");
+		sieve.getTrashWordDB().addNewTrashWord("broken");
+		SieveList.instance = null;
+		Sieve loaded = SieveList.getInstance().getSieve("Saved sieve");
+		assertEquals("550,619", Category.categoryListToIdList(loaded.categories));
+		assertEquals("lamp", ((SearchGetter)loaded.searchGetters.get(0)).searchTerm);
+		assertEquals("lamp", loaded.getCatchWordDB().catchWords.get(0).toString());
+		assertEquals("[broken]", loaded.getTrashWordDB().trashWords.toString());
+		loaded.delete();
+		assertNull(SieveList.getInstance().getSieve("Saved sieve"));
+	}
+
+	@Test
+	public void retrieversReadTheListingAndSearchPages()
+	{
+		ArrayList items = getAuctions(newSieve("Retrieved sieve"));
+		ArrayList titles = titles(items);
+		assertTrue(titles.contains("Acoustic guitar with case"));
+		assertTrue(titles.contains("Oil painting of a lake, signed"));
+		assertFalse(titles.contains("Brass ship lamp"));
+		EbayItem item = (EbayItem)items.get(titles.indexOf("Antique brass lamp with shade"));
+		assertEquals("1001", item.id);
+		assertEquals("3", item.bids);
+		assertTrue(item.hasBuyItNow);
+	}
+
+	@Test
+	public void resultsAreGroupedByCatchWordWithoutTrashOrSeenItems()
+	{
+		Sieve sieve = newSieve("Grouped sieve");
+		sieve.getCatchWordDB().addNewCatchWord("guitar");
+		sieve.getCatchWordDB().addNewCatchWord("lamp");
+		sieve.getCatchWordDB().addNewCatchWord("brass");
+		sieve.getTrashWordDB().addNewTrashWord("broken");
+		ArrayList results = new AuctionResults(sieve, getAuctions(sieve), true, null).getMainFiltered();
+		ArrayList titles = titles(results);
+		assertEquals("guitar", titles.get(0));
+		assertEquals(titles.indexOf("lamp"), titles.indexOf("Antique brass lamp with shade") - 1);
+		assertTrue(titles.indexOf("brass") < titles.indexOf("Brass candle holder pair"));
+		int theRest = results.indexOf(CatchWord.THE_REST);
+		assertTrue(theRest > titles.indexOf("Brass candle holder pair") && theRest < titles.indexOf("Violin 4/4 full size"));
+		assertFalse(titles.contains("Broken brass lamp for parts"));
+
+		sieve.getItemsAlreadySeen().writeItemsAlreadySeen();
+		AuctionResults again = new AuctionResults(sieve, getAuctions(sieve), true, null);
+		assertEquals(0, again.getAllAuctionsSize());
+		assertEquals(1, new AuctionResults(sieve, getAuctions(sieve), false, null).getWordFiltered("broken").size());
+	}
+
+	@Test
+	public void resultsSortByEachColumn()
+	{
+		Sieve sieve = newSieve("Sorted sieve");
+		AuctionResults results = new AuctionResults(sieve, getAuctions(sieve), false, null);
+		assertEquals("Acoustic guitar with case", titles(results.getMainFiltered()).get(0));
+		assertEquals("Watercolour of an old mill", titles(results.resort(1)).get(0));
+		assertEquals("Broken brass lamp for parts", titles(results.resort(3)).get(0));
+		assertEquals("Guitar strings, 10 sets", titles(results.resort(4)).get(0));
+		assertEquals("Antique brass lamp with shade", titles(results.resort(5)).get(0));
+		assertEquals("Antique brass lamp with shade", titles(results.resort(5)).get(8));
+		assertTrue(results.resort(0).size() > 1);
+	}
+
+	@Test
+	public void optionsAreSavedAndReadBack()
+	{
+		AuctionSieveOptions options = new AuctionSieveOptions();
+		options.lastSieveUsedName = "Some sieve";
+		options.showWeighting = true;
+		options.save();
+		AuctionSieveOptions read = new AuctionSieveOptions();
+		assertEquals("Some sieve", read.lastSieveUsedName);
+		assertTrue(read.showWeighting);
+		assertEquals(AuctionSieve.VERSION.toString(), read.propertiesLastSavedWithVersion.toString());
+	}
+
+	@Test
+	public void updateInfoNamesANewerVersion() throws Exception
+	{
+		UpdateHandler handler = new UpdateHandler(null, false);
+		UpdateHandler.fetchUpdateInfo(handler);
+		java.lang.reflect.Field latest = UpdateHandler.class.getDeclaredField("latestVersion");
+		latest.setAccessible(true);
+		Version version = (Version)latest.get(handler);
+		assertEquals("1.4.0", version.toString());
+		assertTrue(version.moreRecentThan(AuctionSieve.VERSION));
+		assertFalse(AuctionSieve.VERSION.moreRecentThan(new Version("1.3.0")));
+		assertTrue(new Version("1.10.0").moreRecentThan(new Version("1.9.9")));
+	}
+}
