@@ -6,15 +6,26 @@ package garrara.auctionsieve;
 
 import static org.junit.Assert.*;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import javax.swing.JButton;
+import javax.swing.JDialog;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 public class JobsTest {
 	static Process server;
@@ -81,6 +92,39 @@ public class JobsTest {
 		return items;
 	}
 
+	static JDialog dialogShown(String title) throws InterruptedException
+	{
+		for (int tries=0; tries<100; tries++) {
+			Window[] windows = Window.getWindows();
+			for (int i=0; i<windows.length; i++) {
+				if (windows[i].isShowing() && windows[i] instanceof JDialog && title.equals(((JDialog)windows[i]).getTitle())) return (JDialog)windows[i];
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("No dialog " + title);
+	}
+
+	static void press(Container container, String text)
+	{
+		Component[] components = container.getComponents();
+		for (int i=0; i<components.length; i++) {
+			if (components[i] instanceof JButton && text.equals(((JButton)components[i]).getText())) {
+				final JButton button = (JButton)components[i];
+				javax.swing.SwingUtilities.invokeLater(new Runnable() {
+					public void run() { button.doClick(); }
+				});
+			}
+			else if (components[i] instanceof Container) press((Container)components[i], text);
+		}
+	}
+
+	static Object field(Object object, String name) throws Exception
+	{
+		java.lang.reflect.Field field = object.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(object);
+	}
+
 	@Test
 	public void sieveIsSavedAndLoadedAgainAndDeleted() throws Exception
 	{
@@ -135,6 +179,26 @@ public class JobsTest {
 	}
 
 	@Test
+	public void catchWordsAreMovedWeightedAndDeletedAndKeptInThatOrder()
+	{
+		Sieve sieve = newSieve("Catch word sieve");
+		auctionSieve.currentSieve = sieve;
+		CatchWordsTableModel model = new CatchWordsTableModel(auctionSieve);
+		model.addCatchWord("brass");
+		model.addCatchWord("guitar");
+		model.addCatchWord("violin");
+		model.addCatchWordAbove(model.getCatchWord(0), "lamp");
+		model.setValueAt(Weight.getWeight(1), 0, 2);
+		model.removeCatchWord(model.getCatchWord(3));
+		SieveList.instance = null;
+		Sieve loaded = SieveList.getInstance().getSieve("Catch word sieve");
+		assertEquals("[lamp, brass, guitar]", loaded.getCatchWordDB().catchWords.toString());
+		assertEquals(1, ((CatchWord)loaded.getCatchWordDB().catchWords.get(0)).weight.value);
+		ArrayList titles = titles(new AuctionResults(loaded, getAuctions(loaded), false, null).getMainFiltered());
+		assertTrue(titles.indexOf("brass") < titles.indexOf("Antique brass lamp with shade"));
+	}
+
+	@Test
 	public void resultsSortByEachColumn()
 	{
 		Sieve sieve = newSieve("Sorted sieve");
@@ -166,12 +230,68 @@ public class JobsTest {
 	{
 		UpdateHandler handler = new UpdateHandler(null, false);
 		UpdateHandler.fetchUpdateInfo(handler);
-		java.lang.reflect.Field latest = UpdateHandler.class.getDeclaredField("latestVersion");
-		latest.setAccessible(true);
-		Version version = (Version)latest.get(handler);
+		Version version = (Version)field(handler, "latestVersion");
 		assertEquals("1.4.0", version.toString());
 		assertTrue(version.moreRecentThan(AuctionSieve.VERSION));
 		assertFalse(AuctionSieve.VERSION.moreRecentThan(new Version("1.3.0")));
 		assertTrue(new Version("1.10.0").moreRecentThan(new Version("1.9.9")));
+	}
+
+	@Test
+	public void aSieveWithNoNameIsRefused() throws Exception
+	{
+		final Sieve[] made = {null};
+		final NewSieveDialog dialog = new NewSieveDialog(null);
+		Thread showing = new Thread(new Runnable() {
+			public void run() { made[0] = dialog.showAndGetNewSieve(); }
+		});
+		showing.start();
+		press(dialogShown("New Sieve"), "OK");
+		press(dialogShown("Message"), "OK");
+		JDialog again = dialogShown("New Sieve");
+		dialog.sieveNameField.setText("Named sieve");
+		press(again, "OK");
+		showing.join(10000);
+		assertEquals("Named sieve", made[0].name);
+		SieveList.getInstance().getSieve("Named sieve").delete();
+	}
+
+	@Test
+	public void aCategoryOrSearchWithNoItemsGivesNone()
+	{
+		EbayRetrievalPanel panel = new EbayRetrievalPanel(auctionSieve);
+		assertEquals(0, new AdRetriever(panel).getAds(Category.getCategories("12345"), AuctionEndingTime.ALL).size());
+		SearchGetter search = new SearchGetter();
+		search.searchTerm = "nothingcalledthis";
+		ArrayList searches = new ArrayList();
+		searches.add(search);
+		assertEquals(0, new SearchAdRetriever(panel).getAds(searches).size());
+	}
+
+	@Test
+	public void updateInfoWithAnUnreadableSizeStillNamesItsVersion() throws Exception
+	{
+		HttpServer updates = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		updates.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws IOException {
+				byte[] body = "1.5.0\nauctionsieve.jar\nabout 200KB\nNew things".getBytes();
+				exchange.sendResponseHeaders(200, body.length);
+				exchange.getResponseBody().write(body);
+				exchange.close();
+			}
+		});
+		updates.start();
+		String port = auctionSieve.auctionSieveOptions.proxyPort;
+		auctionSieve.auctionSieveOptions.proxyPort = "" + updates.getAddress().getPort();
+		try {
+			UpdateHandler handler = new UpdateHandler(null, false);
+			UpdateHandler.fetchUpdateInfo(handler);
+			assertEquals("1.5.0", field(handler, "latestVersion").toString());
+			assertEquals(new Integer(0), field(handler, "jarSizeInt"));
+		}
+		finally {
+			auctionSieve.auctionSieveOptions.proxyPort = port;
+			updates.stop(0);
+		}
 	}
 }
