@@ -338,8 +338,12 @@ public class ResultsTable extends JTable {
 
 	private void addViewColumnCellEditor(ResultsTableModel dm) {
 		TableColumn symbolColumn = getColumn(ResultsTableModel.VIEW_COLUMN_NAME);
-		LinkingJTextField viewTextField = new LinkingJTextField(dm, auctionSieveUI.auctionSieve.auctionSieveOptions, auctionSieveUI);
+		final LinkingJTextField viewTextField = new LinkingJTextField(dm, auctionSieveUI.auctionSieve.auctionSieveOptions, auctionSieveUI);
 		DefaultCellEditor dce = new DefaultCellEditor(viewTextField) {
+			public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
+				viewTextField.rowBeingEdited = row;
+				return super.getTableCellEditorComponent(table, value, isSelected, row, column);
+			}
 		};
 		// A single click activates the LinkingJTextField editor.
 		dce.setClickCountToStart(1);

@@ -8,6 +8,7 @@ package garrara.auctionsieve;
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
@@ -20,6 +21,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 public class SieveDialog {
     Object[] optionNames = {"OK", "Cancel"};
@@ -61,7 +63,15 @@ public class SieveDialog {
         endingTimePanel.add(new JLabel("Auctions to get : "));
         endingTimePanel.add(endingTimeComboBox);
 
-        JPanel sourcesPanel = new JPanel(new GridLayout(3, 1));
+        JPanel sourcesPanel = new JPanel(new GridLayout(3, 1)) {
+            // "Choose another..." widens the category row once a category is in; the dialog grows
+            // to keep the row on one line.
+            public void doLayout() {
+                super.doLayout();
+                Window window = SwingUtilities.getWindowAncestor(this);
+                if (window!=null && getPreferredSize().width>getWidth()) window.pack();
+            }
+        };
         sourcesPanel.add(ebayCategoryEntryPanel.getJPanel());
         sourcesPanel.add(searchPanel);
         sourcesPanel.add(endingTimePanel);
