@@ -83,12 +83,11 @@ public class JobsTest {
 	static ArrayList getAuctions(Sieve sieve)
 	{
 		EbayRetrievalPanel panel = new EbayRetrievalPanel(auctionSieve);
-		ArrayList items = new AdRetriever(panel).getAds(sieve.categories, AuctionEndingTime.ALL);
-		ArrayList found = new SearchAdRetriever(panel).getAds(sieve.searchGetters);
-		for (Iterator i=found.iterator(); i.hasNext();) {
-			EbayItem item = (EbayItem)i.next();
-			if (!titles(items).contains(item.title)) items.add(item);
-		}
+		AdRetriever adRetriever = new AdRetriever(panel);
+		SearchAdRetriever searchAdRetriever = new SearchAdRetriever(panel);
+		searchAdRetriever.itemIds = adRetriever.itemIds;
+		ArrayList items = adRetriever.getAds(sieve.categories, AuctionEndingTime.ALL);
+		items.addAll(searchAdRetriever.getAds(sieve.searchGetters));
 		return items;
 	}
 
