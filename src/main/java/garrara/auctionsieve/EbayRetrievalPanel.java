@@ -86,6 +86,7 @@ public class EbayRetrievalPanel implements ProgressListener {
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 ui.filteredResultsPanel.filteredResultsTableModel.setDisplayingNewItems(newItems);
+                ui.singleWordResultsPanel.singleWordResultsTableModel.setDisplayingNewItems(newItems);
                 ui.filteredResultsPanel.refilterMainResults();
                 ui.singleWordResultsPanel.redisplaySingleWordResults(ui.singleWordResultsPanel.currentSingleWordResultsWord);
             }

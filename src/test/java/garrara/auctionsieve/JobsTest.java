@@ -9,15 +9,22 @@ import static org.junit.Assert.*;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -115,6 +122,51 @@ public class JobsTest {
 			}
 			else if (components[i] instanceof Container) press((Container)components[i], text);
 		}
+	}
+
+	static JTextField textField(Container container, String text)
+	{
+		Component[] components = container.getComponents();
+		for (int i=0; i<components.length; i++) {
+			if (components[i] instanceof JTextField && text.equals(((JTextField)components[i]).getText())) return (JTextField)components[i];
+			if (components[i] instanceof Container && textField((Container)components[i], text)!=null) return textField((Container)components[i], text);
+		}
+		return null;
+	}
+
+	/**
+	 * Starts the program as main does, with sieve as the last sieve used in the options.
+	 */
+	static AuctionSieveUI start(Sieve sieve)
+	{
+		auctionSieve.auctionSieveOptions.lastSieveUsedName = sieve.name;
+		auctionSieve.auctionSieveOptions.showTipsOnStartup = false;
+		auctionSieve.auctionSieveOptions.autoUpdateCheckOnStartup = false;
+		auctionSieve.auctionSieveOptions.save();
+		auctionSieve = new AuctionSieve();
+		auctionSieve.run();
+		return auctionSieve.ui;
+	}
+
+	static void click(final ResultsTable table, final int row) throws Exception
+	{
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				table.editCellAt(row, 2);
+				Component field = table.getEditorComponent();
+				field.dispatchEvent(new MouseEvent(field, MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, false));
+				field.dispatchEvent(new MouseEvent(field, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false));
+			}
+		});
+	}
+
+	static List browserLog(int lines) throws Exception
+	{
+		for (int tries=0; tries<100; tries++) {
+			if (new File("browser.log").exists() && Files.readAllLines(Paths.get("browser.log")).size()>=lines) break;
+			Thread.sleep(100);
+		}
+		return Files.readAllLines(Paths.get("browser.log"));
 	}
 
 	static Object field(Object object, String name) throws Exception
@@ -292,5 +344,81 @@ public class JobsTest {
 			auctionSieve.auctionSieveOptions.proxyPort = port;
 			updates.stop(0);
 		}
+	}
+
+	@Test
+	public void theProgramStartsWithTheLastSieveUsed() throws Exception
+	{
+		start(newSieve("Started sieve"));
+		JLabel label = (JLabel)field(field(auctionSieve.ui, "ebayRetrievalPanel"), "sieveLabel");
+		assertEquals("Sieve : Started sieve (All)", label.getText());
+	}
+
+	@Test
+	public void sieveDetailsAreChangedAndSaved() throws Exception
+	{
+		Sieve old = SieveList.getInstance().getSieve("Renamed sieve");
+		if (old!=null) old.delete();
+		final AuctionSieveUI ui = start(newSieve("Detailed sieve"));
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() { ui.sieveDetailsMenuItem.doClick(); }
+		});
+		JDialog dialog = dialogShown("Sieve details");
+		textField(dialog, "Detailed sieve").setText("Renamed sieve");
+		textField(dialog, "550,619").setText("11233");
+		press(dialog, "OK");
+		JLabel label = (JLabel)field(field(ui, "ebayRetrievalPanel"), "sieveLabel");
+		for (int tries=0; tries<100 && !label.getText().contains("Renamed"); tries++) Thread.sleep(100);
+		assertEquals("Sieve : Renamed sieve (All)", label.getText());
+		SieveList.instance = null;
+		Sieve loaded = SieveList.getInstance().getSieve("Renamed sieve");
+		assertEquals("11233", Category.categoryListToIdList(loaded.categories));
+		assertNull(SieveList.getInstance().getSieve("Detailed sieve"));
+	}
+
+	@Test
+	public void viewOpensTheRowsItemAndViewAllEachItemOfItsGroup() throws Exception
+	{
+		new File("tmp").mkdirs();
+		new File("browser.log").delete();
+		Sieve sieve = newSieve("Viewed sieve");
+		sieve.getCatchWordDB().addNewCatchWord("lamp");
+		sieve.endingTime = AuctionEndingTime.NEW_TODAY;
+		AuctionSieveUI ui = start(sieve);
+		((EbayRetrievalPanel)field(ui, "ebayRetrievalPanel")).getAuctions(sieve);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {}
+		});
+		ResultsTable table = ui.filteredResultsPanel.filteredResultsTable;
+		assertEquals("Date listed", table.getColumnModel().getColumn(5).getHeaderValue());
+		assertEquals("Date listed", ui.singleWordResultsPanel.singleWordResultsTable.getColumnModel().getColumn(5).getHeaderValue());
+
+		EbayItem item = (EbayItem)ui.filteredResultsPanel.filteredResultsTableModel.getRowAt(2);
+		click(table, 2);
+		String line = (String)browserLog(1).get(0);
+		assertTrue(new String(Files.readAllBytes(Paths.get(line.substring(line.indexOf("tmp"))))).contains(item.id + "';"));
+		int items = ui.filteredResultsPanel.filteredResultsTableModel.getCatchWordRows(0).size();
+		click(table, 0);
+		assertEquals(1 + items, browserLog(1 + items).size());
+	}
+
+	@Test
+	public void nextTipShowsTheNextTipAndTheNumberIsKept() throws Exception
+	{
+		auctionSieve.auctionSieveOptions.tipNumber = 3;
+		final TipOfTheDayDialog tips = new TipOfTheDayDialog(auctionSieve.auctionSieveOptions);
+		Thread showing = new Thread(new Runnable() {
+			public void run() { tips.show(null); }
+		});
+		showing.start();
+		JDialog dialog = dialogShown("Tip of the Day");
+		press(dialog, "Next tip");
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {}
+		});
+		assertEquals(TipOfTheDayDialog.tips[4], tips.tipMessage.getText());
+		press(dialog, "OK");
+		showing.join(10000);
+		assertEquals(5, new AuctionSieveOptions().tipNumber);
 	}
 }
