@@ -68,10 +68,15 @@ public class JobsTest {
 		server.destroy();
 	}
 
-	static Sieve newSieve(String name)
+	static void deleteSieve(String name)
 	{
 		Sieve old = SieveList.getInstance().getSieve(name);
 		if (old!=null) old.delete();
+	}
+
+	static Sieve newSieve(String name)
+	{
+		deleteSieve(name);
 		Sieve sieve = new Sieve(name, Category.getCategories("550,619"));
 		SearchGetter search = new SearchGetter();
 		search.searchTerm = "lamp";
@@ -116,7 +121,7 @@ public class JobsTest {
 		for (int i=0; i<components.length; i++) {
 			if (components[i] instanceof JButton && text.equals(((JButton)components[i]).getText())) {
 				final JButton button = (JButton)components[i];
-				javax.swing.SwingUtilities.invokeLater(new Runnable() {
+				SwingUtilities.invokeLater(new Runnable() {
 					public void run() { button.doClick(); }
 				});
 			}
@@ -129,7 +134,8 @@ public class JobsTest {
 		Component[] components = container.getComponents();
 		for (int i=0; i<components.length; i++) {
 			if (components[i] instanceof JTextField && text.equals(((JTextField)components[i]).getText())) return (JTextField)components[i];
-			if (components[i] instanceof Container && textField((Container)components[i], text)!=null) return textField((Container)components[i], text);
+			JTextField found = components[i] instanceof Container ? textField((Container)components[i], text) : null;
+			if (found!=null) return found;
 		}
 		return null;
 	}
@@ -157,6 +163,13 @@ public class JobsTest {
 				field.dispatchEvent(new MouseEvent(field, MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, false));
 				field.dispatchEvent(new MouseEvent(field, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false));
 			}
+		});
+	}
+
+	static void waitForEventThread() throws Exception
+	{
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {}
 		});
 	}
 
@@ -357,8 +370,7 @@ public class JobsTest {
 	@Test
 	public void sieveDetailsAreChangedAndSaved() throws Exception
 	{
-		Sieve old = SieveList.getInstance().getSieve("Renamed sieve");
-		if (old!=null) old.delete();
+		deleteSieve("Renamed sieve");
 		final AuctionSieveUI ui = start(newSieve("Detailed sieve"));
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() { ui.sieveDetailsMenuItem.doClick(); }
@@ -386,9 +398,7 @@ public class JobsTest {
 		sieve.endingTime = AuctionEndingTime.NEW_TODAY;
 		AuctionSieveUI ui = start(sieve);
 		((EbayRetrievalPanel)field(ui, "ebayRetrievalPanel")).getAuctions(sieve);
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {}
-		});
+		waitForEventThread();
 		ResultsTable table = ui.filteredResultsPanel.filteredResultsTable;
 		assertEquals("Date listed", table.getColumnModel().getColumn(5).getHeaderValue());
 		assertEquals("Date listed", ui.singleWordResultsPanel.singleWordResultsTable.getColumnModel().getColumn(5).getHeaderValue());
@@ -413,9 +423,7 @@ public class JobsTest {
 		showing.start();
 		JDialog dialog = dialogShown("Tip of the Day");
 		press(dialog, "Next tip");
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {}
-		});
+		waitForEventThread();
 		assertEquals(TipOfTheDayDialog.tips[4], tips.tipMessage.getText());
 		press(dialog, "OK");
 		showing.join(10000);
