@@ -406,7 +406,7 @@ public class JobsTest {
 		EbayItem item = (EbayItem)ui.filteredResultsPanel.filteredResultsTableModel.getRowAt(2);
 		click(table, 2);
 		String line = (String)browserLog(1).get(0);
-		assertTrue(new String(Files.readAllBytes(Paths.get(line.substring(line.indexOf("tmp"))))).contains(item.id + "';"));
+		assertTrue(new String(Files.readAllBytes(Paths.get(line.substring(line.lastIndexOf("tmp/"))))).contains(item.id + "';"));
 		int items = ui.filteredResultsPanel.filteredResultsTableModel.getCatchWordRows(0).size();
 		click(table, 0);
 		assertEquals(1 + items, browserLog(1 + items).size());
