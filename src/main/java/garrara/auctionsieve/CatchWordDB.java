@@ -49,7 +49,7 @@ public class CatchWordDB {
         // Ignore duplicates.
         if (getKeywordFromValue(keyword) == null) {
             CatchWord catchWord = new CatchWord();
-            catchWord.word = keyword;
+            catchWord.word = keyword.toLowerCase();
             addCatchWord(catchWord);
 
             writeOut();
@@ -66,7 +66,7 @@ public class CatchWordDB {
         // Ignore duplicates.
         if (getKeywordFromValue(keyword) == null) {
             CatchWord catchWord = new CatchWord();
-            catchWord.word = keyword;
+            catchWord.word = keyword.toLowerCase();
             addCatchWord(catchWord);
 
             int insertIndex = catchWords.indexOf(belowCatchWord);

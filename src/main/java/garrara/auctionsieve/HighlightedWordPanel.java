@@ -27,6 +27,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
 import javax.swing.event.ChangeEvent;
@@ -345,8 +346,8 @@ public class HighlightedWordPanel
 		addToTrashButton.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e)
 			{
-				// All checks and dialogs for this button run on a new thread, so the listener
-				// returns at once.
+				// All checks and dialogs for this button run later on the event thread, so the
+				// listener returns at once.
 				Runnable runnable = new Runnable(){
 					public void run()
 					{
@@ -400,8 +401,7 @@ public class HighlightedWordPanel
 					}
 				};
 
-				Thread t = new Thread(runnable);
-				t.start();
+				SwingUtilities.invokeLater(runnable);
 			}
 		});
 	}

@@ -82,6 +82,7 @@ public class ResultsTable extends JTable {
 		// Runs after the widths are set because it looks columns up by name, and those columns
 		// already exist at this point.
 		setupColumnViewsAndControllers();
+		addColumnSortingHandler();
 		addCursorHandlingCode();
 	}
 
@@ -91,14 +92,12 @@ public class ResultsTable extends JTable {
 		addViewColumnCellRenderer();
 		addViewColumnCellEditor(resultsTableModel);
 
-		addColumnSortingHandler();
-
 		// Code to paint sorted table column
 		JTableHeader th = getTableHeader();
-		// Captured once and wrapped, so the header keeps the current look's rendering and only
-		// gains the sort suffix. For example, with column 1 ascending the header reads "Auction
-		// title +".
-		final TableCellRenderer defaultRenderer = th.getDefaultRenderer();
+		// A new header's renderer is wrapped, so the header keeps the current look's rendering and
+		// gains the sort suffix only once. For example, with column 1 ascending the header reads
+		// "Auction title +".
+		final TableCellRenderer defaultRenderer = new JTableHeader().getDefaultRenderer();
 		TableCellRenderer tcr = new TableCellRenderer() {
 			public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
 				// The cast requires the wrapped default header renderer to return a
@@ -225,9 +224,10 @@ public class ResultsTable extends JTable {
 		viewTitleTextField.addMouseMotionListener(
 			new MouseMotionAdapter() {
 				public void mouseMoved(MouseEvent e) {
-					// Each mouse move selects the whole title and pushes it to the highlight
-					// panel.
-					viewTitleTextField.selectAll();
+					// Each mouse move selects the whole title, unless part of it was
+					// highlighted, and pushes it to the highlight panel.
+					if (viewTitleTextField.getSelectedText() == null)
+						viewTitleTextField.selectAll();
 					transferHighlightedText(viewTitleTextField);
 				}
 			}
@@ -235,8 +235,8 @@ public class ResultsTable extends JTable {
 		viewTitleTextField.addMouseListener(
 			new MouseAdapter() {
 				public void mouseClicked(MouseEvent e) {
-					int row = rowAtPoint(e.getPoint());
-					CatchWord ProbablyMyCatchWord = (CatchWord) getValueAt(row, 1);
+					int row = getEditingRow();
+					Object ProbablyMyCatchWord = getValueAt(row, 1);
 					// A click on THE_REST takes the catch word list's selected-row colour and
 					// repaints all rows. A click on any other CatchWord selects it in the word
 					// list.
@@ -245,7 +245,7 @@ public class ResultsTable extends JTable {
 						resultsTableModel.fireTableDataChanged();
 					}
 					else if (ProbablyMyCatchWord instanceof CatchWord) {
-						auctionSieveUI.wordListsPanel.selectCatchWord(ProbablyMyCatchWord);
+						auctionSieveUI.wordListsPanel.selectCatchWord((CatchWord) ProbablyMyCatchWord);
 					}
 					// After either branch, or for an item row, the whole title is selected and
 					// sent on.
@@ -254,7 +254,8 @@ public class ResultsTable extends JTable {
 				}
 
 				public void mouseReleased(MouseEvent e) {
-					viewTitleTextField.selectAll();
+					if (viewTitleTextField.getSelectedText() == null)
+						viewTitleTextField.selectAll();
 					transferHighlightedText(viewTitleTextField);
 				}
 			}

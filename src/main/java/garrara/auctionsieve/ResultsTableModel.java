@@ -11,11 +11,14 @@ package garrara.auctionsieve;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 
 import javax.swing.ImageIcon;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
@@ -39,9 +42,10 @@ public class ResultsTableModel extends AbstractTableModel {
 	private ArrayList adList = new ArrayList();
 	/**
 	 * Keyed by EbayItem and kept across setData calls, so a resort shows pictures that were
-	 * already downloaded without fetching them again.
+	 * already downloaded without fetching them again. Synchronized, as loaders of several setData
+	 * calls may fill it at once.
 	 */
-	private HashMap cachedImages = new HashMap();
+	private Map cachedImages = Collections.synchronizedMap(new HashMap());
   /**
    * Both arrays run parallel to adList, are rebuilt together in setData, and are replaced under
    * the model lock.
@@ -175,18 +179,23 @@ public class ResultsTableModel extends AbstractTableModel {
 								icon = new ImageIcon(new URL(ad.getImageUrl()));
 								cachedImages.put(ad, icon);
 								height = icon.getIconHeight();
-								// Check again under the lock that this loader is still
-								// current before touching the table.
+								final Runnable loader = this;
+								final int iconRow = row, iconHeight = height;
+								final ImageIcon loadedIcon = icon;
+								// On the event thread, check again under the lock that this
+								// loader is still current before touching the table.
+								SwingUtilities.invokeLater(new Runnable() { public void run() {
 								synchronized (ResultsTableModel.this) {
-									if (this != currentRunnable)
+									if (loader != currentRunnable)
 										return;  // We've been replaced
-									if (height != -1) {
-										jTable.setRowHeight(row, height);
+									if (iconHeight != -1) {
+										jTable.setRowHeight(iconRow, iconHeight);
 									}
 									// This loader passed the identity check under the lock, so
 									// imageArray is still the array setData built for its list.
-									imageArray[row] = icon;
+									imageArray[iconRow] = loadedIcon;
 								}
+								}});
 							}
 							catch (MalformedURLException e) {
 							}

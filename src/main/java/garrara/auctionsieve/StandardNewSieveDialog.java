@@ -42,10 +42,9 @@ public class StandardNewSieveDialog extends NewSieveDialog
 	    {
 		public void stateChanged(ChangeEvent evt)
                 {
-                    // Each change event flips the list's enabled state instead of reading the
-                    // checkbox, so the result depends on the list being disabled by
-                    // populateSieveList before each showing.
-                    sieveNameList.setEnabled(!sieveNameList.isEnabled());
+                    // Rollover, armed and pressed changes fire here too, so the list follows
+                    // whether the box is ticked.
+                    sieveNameList.setEnabled(copyCheckBox.isSelected());
                 }
             });
 

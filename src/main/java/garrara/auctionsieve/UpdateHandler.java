@@ -121,8 +121,9 @@ public class UpdateHandler {
 		int jarMessageStartPosition = rawHtml.indexOf('\n',
 				jarSizeTermPosition + 1);
 		latestVersion = new Version(rawHtml.substring(0, jarNameTermPosition));
-		jarFileName = rawHtml.substring(jarNameTermPosition + 1,
-				jarSizeTermPosition);
+		// Only the name's last part is kept, so the download stays in the working folder.
+		jarFileName = new File(rawHtml.substring(jarNameTermPosition + 1,
+				jarSizeTermPosition)).getName();
 		jarSize = rawHtml.substring(jarSizeTermPosition + 1,
 				jarMessageStartPosition);
 		versionInfo = rawHtml.substring(jarMessageStartPosition + 1);

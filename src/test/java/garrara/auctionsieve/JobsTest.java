@@ -193,7 +193,8 @@ public class JobsTest {
 	public void sieveIsSavedAndLoadedAgainAndDeleted() throws Exception
 	{
 		Sieve sieve = newSieve("Saved sieve");
-		sieve.getCatchWordDB().addNewCatchWord("lamp");
+		sieve.getCatchWordDB().addNewCatchWord("Lamp");
+		assertNotNull(sieve.getCatchWordDB().getKeywordFromValue("lamp"));
 		sieve.getTrashWordDB().addNewTrashWord("broken");
 		SieveList.instance = null;
 		Sieve loaded = SieveList.getInstance().getSieve("Saved sieve");
@@ -305,7 +306,8 @@ public class JobsTest {
 	public void aSieveWithNoNameIsRefused() throws Exception
 	{
 		final Sieve[] made = {null};
-		final NewSieveDialog dialog = new NewSieveDialog(null);
+		newSieve("Sieve to copy");
+		final StandardNewSieveDialog dialog = new StandardNewSieveDialog(null);
 		Thread showing = new Thread(new Runnable() {
 			public void run() { made[0] = dialog.showAndGetNewSieve(); }
 		});
@@ -313,6 +315,10 @@ public class JobsTest {
 		press(dialogShown("New Sieve"), "OK");
 		press(dialogShown("Message"), "OK");
 		JDialog again = dialogShown("New Sieve");
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() { dialog.copyCheckBox.getModel().setRollover(true); }
+		});
+		assertFalse(dialog.sieveNameList.isEnabled());
 		dialog.sieveNameField.setText("Named sieve");
 		press(again, "OK");
 		showing.join(10000);
@@ -410,6 +416,37 @@ public class JobsTest {
 		int items = ui.filteredResultsPanel.filteredResultsTableModel.getCatchWordRows(0).size();
 		click(table, 0);
 		assertEquals(1 + items, browserLog(1 + items).size());
+	}
+
+	@Test
+	public void aTitlesHighlightedPartIsTheWordAndAHeaderClickSortsOnceAfterALookChange() throws Exception
+	{
+		Sieve sieve = newSieve("Highlighted sieve");
+		sieve.getCatchWordDB().addNewCatchWord("lamp");
+		final AuctionSieveUI ui = start(sieve);
+		((EbayRetrievalPanel)field(ui, "ebayRetrievalPanel")).getAuctions(sieve);
+		waitForEventThread();
+		final ResultsTable table = ui.filteredResultsPanel.filteredResultsTable;
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				table.editCellAt(2, 1);
+				JTextField title = (JTextField)table.getEditorComponent();
+				title.dispatchEvent(new MouseEvent(title, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+				title.select(0, 7);
+				title.dispatchEvent(new MouseEvent(title, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false));
+			}
+		});
+		assertEquals(-1, ui.wordListsPanel.catchWordsJTable.getSelectedRow());
+		assertEquals(table.getValueAt(2, 1).toString().substring(0, 7).toLowerCase(), ((JTextField)field(ui.filteredResultsPanel.highlightedWordPanel, "highlightedWordTextField")).getText());
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				table.updateLookAndFeel();
+				table.getTableHeader().dispatchEvent(new MouseEvent(table.getTableHeader(), MouseEvent.MOUSE_RELEASED, 0, 0, table.getCellRect(0, 4, true).x + 1, 1, 1, false));
+			}
+		});
+		assertTrue(ui.auctionResults.ascending);
+		JLabel header = (JLabel)table.getTableHeader().getDefaultRenderer().getTableCellRendererComponent(table, "Bids", false, false, -1, 4);
+		assertEquals("Bids +", header.getText());
 	}
 
 	@Test
