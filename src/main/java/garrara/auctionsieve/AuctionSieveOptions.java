@@ -115,8 +115,14 @@ public class AuctionSieveOptions
             BufferedInputStream in =
                         new BufferedInputStream(new FileInputStream(
                                                         AUCTION_SIEVE_OPTIONS_FILENAME));
-            properties.load(in);
-            in.close();
+            try
+            {
+                properties.load(in);
+            }
+            finally
+            {
+                in.close();
+            }
         }
         catch (IOException e)
         {
@@ -212,8 +218,14 @@ public class AuctionSieveOptions
             // passed to store becomes the header comment at the top of the file.
             BufferedOutputStream out = new BufferedOutputStream(
                             new FileOutputStream(AUCTION_SIEVE_OPTIONS_FILENAME));
-            properties.store(out, "AuctionSieve properties");
-            out.close();
+            try
+            {
+                properties.store(out, "AuctionSieve properties");
+            }
+            finally
+            {
+                out.close();
+            }
         }
         catch (IOException e)
         {

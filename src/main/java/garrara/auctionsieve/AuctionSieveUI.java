@@ -72,13 +72,13 @@ public class AuctionSieveUI extends JFrame {
      * progress.
      */
     ImageIcon sieveImage;
-    Image bufferedImage;
-    boolean bufferedImageValid;
+    volatile Image bufferedImage;
+    volatile boolean bufferedImageValid;
     /**
      * Holds the helper thread that is waiting to scale the image, or null when none is pending;
      * paintComponent starts a new one only when this is null.
      */
-    Thread bufferedImageCreator;
+    volatile Thread bufferedImageCreator;
     /**
      * Starting at -1 makes the first paint always count as a size change, so a scaled copy is
      * requested on first display.
@@ -293,7 +293,11 @@ public class AuctionSieveUI extends JFrame {
                                                     int infoflags, int x, int y,
                                                     int width, int height)
                                             {
-                                                bufferedImageValid = true;
+                                                // A callback for an image since replaced, or
+                                                // while a newer copy is pending, is ignored.
+                                                if (img == bufferedImage && bufferedImageCreator == null) {
+                                                    bufferedImageValid = true;
+                                                }
                                                 return true;
                                             }
                                         });

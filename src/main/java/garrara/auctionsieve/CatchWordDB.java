@@ -131,17 +131,21 @@ public class CatchWordDB {
             }
             BufferedReader reader = new BufferedReader(new FileReader(catchWordsFileName));
             String line;
-            while ((line = reader.readLine()) != null) {
-                if (line.equals("")) {
-                    continue;
+            try {
+                while ((line = reader.readLine()) != null) {
+                    if (line.equals("")) {
+                        continue;
+                    }
+                    StringTokenizer stringTokenizer = new StringTokenizer(line, "\t");
+                    CatchWord catchWord = new CatchWord();
+                    catchWord.weight = Weight.getWeight(Integer.parseInt(stringTokenizer.nextToken()));
+                    catchWord.word = stringTokenizer.nextToken().toLowerCase();
+                    addCatchWord(catchWord);
                 }
-                StringTokenizer stringTokenizer = new StringTokenizer(line, "\t");
-                CatchWord catchWord = new CatchWord();
-                catchWord.weight = Weight.getWeight(Integer.parseInt(stringTokenizer.nextToken()));
-                catchWord.word = stringTokenizer.nextToken().toLowerCase();
-                addCatchWord(catchWord);
             }
-            reader.close();
+            finally {
+                reader.close();
+            }
         }
         catch (IOException e) {
             AuctionSieve.showGenericExceptionMessage("creating the Catch Word file", e);

@@ -46,19 +46,19 @@ public class EbayCategoryEntryPanel
 	{
 		catIdField.setToolTipText("A comma separated list of category IDs from eBay");
 		
-		// Only keyTyped does anything, so each typed character keeps the button and note text in
-		// step with the field.
+		// Only keyReleased does anything, as it comes after the field's text has changed, so each
+		// key keeps the button and note text in step with the field.
 		catIdField.addKeyListener(new KeyListener(){
 			public void keyPressed(KeyEvent event)
 			{}
 
 			public void keyReleased(KeyEvent event)
-			{}
-
-			public void keyTyped(KeyEvent event)
 			{
 				alterChooseButton();
-			}});
+			}
+
+			public void keyTyped(KeyEvent event)
+			{}});
 
 		// With setLabelFor, the B mnemonic shown on the label moves focus into the ID field.
 		catIdLabel.setDisplayedMnemonic(KeyEvent.VK_B);

@@ -65,9 +65,9 @@ public class LinkingJTextField extends JTextField {
 				Object rowObj = model.getRowAt(rowBeingEdited);
 				if (rowObj instanceof EbayItem) {
 				    final EbayItem item = (EbayItem)rowObj;
+				    auctionSieveOptions.viewClicks++;
 				    Runnable viewItem = new Runnable() {
 				        public void run() {
-				            auctionSieveOptions.viewClicks++;
 				        	showSingleEbayItem(item);
 				        }
 				    };
@@ -86,9 +86,9 @@ public class LinkingJTextField extends JTextField {
 						doShowItems = dialog.showAndGetConfirmation(parent, catchWordRows.size());
 					}
 					if (doShowItems) {
+					    auctionSieveOptions.viewClicks += catchWordRows.size();
 					    Runnable viewItems = new Runnable() {
 					            public void run() {
-					                auctionSieveOptions.viewClicks += catchWordRows.size();
 					            	showMultipleEbayItems(catchWordRows);
 					            }
 					    };
@@ -136,13 +136,13 @@ public class LinkingJTextField extends JTextField {
     			String fileName = getNextTmpViewAllFileName(i);
     			ArrayList itemList = new ArrayList(1);
     			itemList.add(item);
-    			writeViewFileWithCatch(itemList, fileName);
-    			kickOffBrowserForFile(fileName);
+    			if (writeViewFileWithCatch(itemList, fileName))
+    				kickOffBrowserForFile(fileName);
     		}
         } else {
 			String fileName = getNextTmpViewAllFileName();
-		    writeViewFileWithCatch(listOfEbayItems, fileName);
-		    kickOffBrowserForFile(fileName);
+		    if (writeViewFileWithCatch(listOfEbayItems, fileName))
+		        kickOffBrowserForFile(fileName);
         }
 	}
 
@@ -208,11 +208,13 @@ public class LinkingJTextField extends JTextField {
 		thread.start();
 	}
 
-	private void writeViewFileWithCatch(ArrayList listOfEbayItems, String fileName) {
+	private boolean writeViewFileWithCatch(ArrayList listOfEbayItems, String fileName) {
 	    try {
     		writeViewFile(listOfEbayItems, fileName);
+    		return true;
     	} catch (IOException e) {
     	    AuctionSieve.showGenericExceptionMessage("trying to write a file for your browser to load", e);
+    	    return false;
     	}
 	}
 

@@ -130,7 +130,7 @@ public class OptionsDialog  {
 	    UIUtils.setDisplayedMnemonicIndex(showToolTipsCheckBox, 5);
         showToolTipsCheckBox.setToolTipText( "Turn off to get rid of these!" );
         // The tooltip setting takes effect on the shared ToolTipManager as soon as the box is
-        // toggled, before Ok is pressed; show applies the accepted value again on Ok.
+        // toggled, before Ok is pressed; show applies the stored value again on Ok or Cancel.
         showToolTipsCheckBox.addActionListener( new ActionListener() {
             public void actionPerformed( ActionEvent e ) {
                 ToolTipManager.sharedInstance().setEnabled( showToolTipsCheckBox.isSelected() );
@@ -433,10 +433,6 @@ public class OptionsDialog  {
             // reads them on its next request.
             auctionSieveOptions.proxyHost = proxyHostTextField.getText();
             auctionSieveOptions.proxyPort = proxyPortTextField.getText();
-            // Applies the accepted value to the shared ToolTipManager, since the checkbox listener
-            // may have toggled tooltips while the dialog was open.
-            ToolTipManager.sharedInstance().setEnabled(auctionSieveOptions.showToolTips);
-
             if (auctionSieveOptions.showBackgroundImage != oldShowBackgroundImage) {
                 backgroundChanged = true;
             }
@@ -488,6 +484,9 @@ public class OptionsDialog  {
             // Options are saved on every Ok, even when nothing changed; Cancel saves nothing.
             auctionSieveOptions.save();
 		}
+        // Applies the stored value to the shared ToolTipManager, since the checkbox listener
+        // may have toggled tooltips while the dialog was open.
+        ToolTipManager.sharedInstance().setEnabled(auctionSieveOptions.showToolTips);
     }
 
     /**

@@ -42,9 +42,9 @@ public abstract class Proxy {
         URLConnection urlConnection = url.openConnection();
 
         File targetFile = new File(targetFileName);
+        BufferedInputStream in = new BufferedInputStream(urlConnection.getInputStream());
         BufferedOutputStream bos = new BufferedOutputStream(new DataOutputStream(
                 new FileOutputStream(targetFile)));
-        BufferedInputStream in = new BufferedInputStream(urlConnection.getInputStream());
         try {
             int count = 0;
             byte buf[] = new byte[8 * 1024];

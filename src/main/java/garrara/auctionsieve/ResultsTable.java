@@ -40,8 +40,8 @@ public class ResultsTable extends JTable {
 	AuctionSieveUI auctionSieveUI;
 
 	/**
-	 * Shared by all instances and read when the title and View renderers are built. A click on
-	 * THE_REST in the title editor reassigns it.
+	 * Shared by all instances and read each time the title and View renderers draw a catch word
+	 * row. A click on THE_REST in the title editor reassigns it.
 	 */
 	public static Color catchWordRowBGColor = new Color(240, 240, 255);
 
@@ -198,6 +198,7 @@ public class ResultsTable extends JTable {
 									// Boolean.TRUE and Boolean.FALSE constants.
 									if (resultsTableModel.isCatchWordRow[row] == Boolean.TRUE) {
 										viewTitleCatchWordLabel.setText(value.toString());
+										viewTitleCatchWordLabel.setBackground(catchWordRowBGColor);
 										return viewTitleCatchWordLabel;
 								}
 								else {
@@ -328,8 +329,10 @@ public class ResultsTable extends JTable {
 						hasFocus, int row, int column) {
 						// The value comes from model column 2, the row's catch-word flag. TRUE
 						// shows "View All"; FALSE or anything else shows "View".
-						if (value == Boolean.TRUE)
+						if (value == Boolean.TRUE) {
+							viewAllTextField.setBackground(catchWordRowBGColor);
 							return viewAllTextField;
+						}
 						else
 							return viewTextField2;
 					}

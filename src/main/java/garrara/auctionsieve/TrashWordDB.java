@@ -59,14 +59,20 @@ public class TrashWordDB
       // FileWriter truncates the file, so it ends up holding only the current list.
       BufferedWriter bw = new BufferedWriter(new FileWriter(trashWordsFileName));
 
-      for (String s : (ArrayList<String>)trashWords)
+      try
       {
-        bw.write(s);
-        bw.newLine();
-      }
+        for (String s : (ArrayList<String>)trashWords)
+        {
+          bw.write(s);
+          bw.newLine();
+        }
 
-      bw.flush();
-      bw.close();
+        bw.flush();
+      }
+      finally
+      {
+        bw.close();
+      }
     }
     catch (IOException e)
     {
@@ -96,13 +102,18 @@ public class TrashWordDB
 
       String word;
 
-      while ((word = br.readLine()) != null)
+      try
       {
-        String lowerCaseString = word.toLowerCase();
-        trashWords.add(lowerCaseString);
+        while ((word = br.readLine()) != null)
+        {
+          String lowerCaseString = word.toLowerCase();
+          trashWords.add(lowerCaseString);
+        }
       }
-
-      br.close();
+      finally
+      {
+        br.close();
+      }
 
       Collections.sort(trashWords);
     }

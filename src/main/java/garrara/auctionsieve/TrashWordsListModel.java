@@ -36,12 +36,12 @@ public class TrashWordsListModel extends AbstractListModel
 
     	if (oldSize > newSize)
     	{
-    		// For example, going from 5 words to 3 reports an interval removed from 3 to 5.
-    		fireIntervalRemoved(this, newSize, oldSize);
+    		// For example, going from 5 words to 3 reports an interval removed from 3 to 4.
+    		fireIntervalRemoved(this, newSize, oldSize - 1);
     	}
     	else if (oldSize < newSize)
     	{
-    			fireIntervalAdded(this, oldSize, newSize);
+    			fireIntervalAdded(this, oldSize, newSize - 1);
     	}
 
       // Rows present in both lists may differ, so the whole new range is reported as changed.

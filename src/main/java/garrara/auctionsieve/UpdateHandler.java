@@ -53,6 +53,9 @@ public class UpdateHandler {
 					getUpdateFileFromAuctionSieve();
 				} catch (IOException e) {
 					possibleException[0] = e;
+				} catch (RuntimeException e) {
+					// An answer that is not update info, such as an error page, fails the check.
+					possibleException[0] = new IOException(e);
 				}
 			}
 		};
@@ -247,18 +250,24 @@ public class UpdateHandler {
 		DataInputStream dis = new DataInputStream(
 				new FileInputStream(jarFile));
 		BufferedInputStream bis = new BufferedInputStream(dis);
-
-		DataOutputStream dos = new DataOutputStream(new FileOutputStream(
-				jarOnFileSystem));
-		BufferedOutputStream bos = new BufferedOutputStream(dos);
-		byte[] bytes = new byte[65536];
-		int n = bis.read(bytes);
-		while (n != -1) {
-			bos.write(bytes, 0, n);
-			n = bis.read(bytes);
+		try {
+			DataOutputStream dos = new DataOutputStream(new FileOutputStream(
+					jarOnFileSystem));
+			BufferedOutputStream bos = new BufferedOutputStream(dos);
+			try {
+				byte[] bytes = new byte[65536];
+				int n = bis.read(bytes);
+				while (n != -1) {
+					bos.write(bytes, 0, n);
+					n = bis.read(bytes);
+				}
+				bos.flush();
+			} finally {
+				bos.close();
+			}
+		} finally {
+			bis.close();
 		}
-		bos.flush();
-		bos.close();
 	}
 
 	private String sizeAsKB(int sizeInBytes) {
