@@ -49,7 +49,7 @@ public class AdRetriever {
             // category id and the word page follow; the page number goes between that prefix and
             // the fixed suffix, so page 3 puts 3 right after page.
             if (category.countrycode != null) {
-                before = new StringBuffer().append("http://listings.ebay.com.").append(category.countrycode).append("/pool3/plistings/").toString();
+                before = "http://listings.ebay.com." + category.countrycode + "/pool3/plistings/";
             }
             else {
                 before = "http://listings.ebay.com/pool3/plistings/";
@@ -71,9 +71,9 @@ public class AdRetriever {
             do {
                 pageNumber++;
 
-                ebayRetrievalPanel.gettingLabel.setText(new StringBuffer().append("Ebay category ").append(category.getFullId()).append(" - getting page : ").append(pageNumber).append("...").toString());
+                ebayRetrievalPanel.gettingLabel.setText("Ebay category " + category.getFullId() + " - getting page : " + pageNumber + "...");
 
-                String url = new StringBuffer().append(before).append(pageNumber).append(after).toString();
+                String url = before + pageNumber + after;
 
                 String rawHtml = null;
                 // On a network error the user gets a dialog and rawHtml stays null, which ends
@@ -81,7 +81,7 @@ public class AdRetriever {
                 try {
                     rawHtml = getRawHtml(url);
                 } catch (IOException e) {
-                    String message = new StringBuffer().append("Failed to connect to eBay. Perhaps try again later.\n").append(e).toString();
+                    String message = "Failed to connect to eBay. Perhaps try again later.\n" + e;
                     JOptionPane.showMessageDialog(ebayRetrievalPanel.getPanel().getParent(), message, "Network connection failed", JOptionPane.ERROR_MESSAGE);
                 }
                 if (rawHtml==null) break;
@@ -91,7 +91,7 @@ public class AdRetriever {
                 if (thisPageAds.size()==0) break;
                 if (pageNumber==1) {
                     totalPageCount = getTotalPageNumber(rawHtml);
-                    ebayRetrievalPanel.totalPagesLabel.setText(new StringBuffer().append(" of ").append(totalPageCount).toString());
+                    ebayRetrievalPanel.totalPagesLabel.setText(" of " + totalPageCount);
                 }
                 allAuctions.addAll(thisPageAds);
                 uiPageNumber++;
@@ -101,10 +101,10 @@ public class AdRetriever {
 
         ebayRetrievalPanel.gettingLabel.setText("");
         if (requestToStop) {
-            ebayRetrievalPanel.totalPagesLabel.setText(new StringBuffer().append("Got ").append(uiPageNumber).append(" pages").toString());
+            ebayRetrievalPanel.totalPagesLabel.setText("Got " + uiPageNumber + " pages");
         }
         else {
-            ebayRetrievalPanel.totalPagesLabel.setText(new StringBuffer().append("Got ").append(uiPageNumber).append(" of ").append(uiPageNumber).append(" pages").toString());
+            ebayRetrievalPanel.totalPagesLabel.setText("Got " + uiPageNumber + " of " + uiPageNumber + " pages");
         }
         requestToStop = false;
         return allAuctions;
@@ -220,7 +220,7 @@ public class AdRetriever {
         fst.complain = true;
         String currencyAbbrev = fst.getField(">", "<");
         String price = fst.getRest(">");
-        return new StringBuffer().append(currencyAbbrev).append(price).toString();
+        return currencyAbbrev + price;
     }
 
     /**
@@ -272,7 +272,7 @@ public class AdRetriever {
             do {
                 // Each pass copies the text before the reference, appends the decoded character
                 // and resumes after the ';'.
-                int semiInd = s.indexOf((char)59, startPercentInd);  // first ;
+                int semiInd = s.indexOf(';', startPercentInd);  // first ;
                 String intVal = s.substring(startPercentInd+2, semiInd);
                 char asChar = (char)Integer.parseInt(intVal);
                 sb2.append(s.substring(curInd, startPercentInd)).append(asChar);

@@ -45,7 +45,7 @@ public class AuctionSieve {
 
     private SplashScreen splashScreen;
 
-    static public final String imagesDir = new StringBuffer().append("images").append(System.getProperty("file.separator")).toString();
+    static public final String imagesDir = "images" + System.getProperty("file.separator");
 
     /**
      * Null until run has shown the main window, so earlier error dialogs have no parent.
@@ -223,7 +223,7 @@ public class AuctionSieve {
             headPanel.add(new JLabel("An error has occurred:"));
         }
         else {
-            headPanel.add(new JLabel(new StringBuffer().append("An error has occurred while ").append(message).toString()));
+            headPanel.add(new JLabel("An error has occurred while " + message));
         }
         headPanel.add(new JLabel(" "));
         headPanel.add(new JLabel(t.toString()));

@@ -48,7 +48,7 @@ public class EbayItem {
     {
         displayPrice = price;
         if (buyItNowPrice.length()!=0) {
-            displayPrice = new StringBuffer().append(price).append(" (").append(buyItNowPrice).append(")").toString().trim();
+            displayPrice = (price + " (" + buyItNowPrice + ")").trim();
         }
     }
 

@@ -147,25 +147,17 @@ public class LinkingJTextField extends JTextField {
 	}
 
     private String getNextTmpViewFileName() {
-        return new StringBuffer().append("tmp").append(FILE_SEPARATOR)
-            .append("view0").append(getNextFileNumber())
-            .append(".html").toString();
+        return "tmp" + FILE_SEPARATOR + "view0" + getNextFileNumber() + ".html";
     }
     private String getNextTmpViewAllFileName(int i) {
-        return new StringBuffer().append("tmp").append(FILE_SEPARATOR)
-            .append("viewall").append(getNextFileNumber())
-            .append(i).append(".html").toString();
+        return "tmp" + FILE_SEPARATOR + "viewall" + getNextFileNumber() + i + ".html";
     }
     private String getNextTmpViewAllFileName() {
-        return new StringBuffer().append("tmp").append(FILE_SEPARATOR)
-            .append("viewall").append(getNextFileNumber())
-            .append(".html").toString();
+        return "tmp" + FILE_SEPARATOR + "viewall" + getNextFileNumber() + ".html";
     }
 
 	private void showErrorMessage(Exception e) {
-	    String errorMessage = new StringBuffer()
-	        .append("There was a problem viewing the item:\n")
-			.append(e.getMessage()).toString();
+	    String errorMessage = "There was a problem viewing the item:\n" + e.getMessage();
 		JOptionPane.showMessageDialog(
 			parent,
 			errorMessage,
@@ -187,10 +179,8 @@ public class LinkingJTextField extends JTextField {
 	private void kickOffBrowserForFile(String fileName) {
         // The file name is relative, so the URL is built from the working directory, the platform
         // separator and that name.
-        String urlForFile = new StringBuffer()
-	     	.append("file:///")
-	     	.append(System.getProperty("user.dir")) .append(System.getProperty("file.separator"))
-	     	.append(fileName).toString();
+        String urlForFile = "file:///" + System.getProperty("user.dir")
+	     	+ System.getProperty("file.separator") + fileName;
 	    kickOffBrowser(urlForFile);
 	}
 	
@@ -231,18 +221,14 @@ public class LinkingJTextField extends JTextField {
 		    EbayItem item = (EbayItem)listOfEbayItems.get(i);
 		    writeFileLine(
 				writer,
-				new StringBuffer().append("window").append(i)
-					.append(" = window.open('").append(escapeJavaScriptString(item.getURL()))
-					.append("', 'messageWindow").append(i).append("');")
-				.toString()
+				"window" + i + " = window.open('" + escapeJavaScriptString(item.getURL())
+					+ "', 'messageWindow" + i + "');"
 			);
 		}
         final EbayItem item = (EbayItem)listOfEbayItems.get(0);
 		writeFileLine(
 		    writer,
-		    new StringBuffer().append("window.location.href='")
-                .append(escapeJavaScriptString(item.getURL())).append("';")
-		        .toString()				    
+		    "window.location.href='" + escapeJavaScriptString(item.getURL()) + "';"
 		);
 		writeFileLine(writer, "//--></script>");
 		writeFileLine(writer, "</body></html>");

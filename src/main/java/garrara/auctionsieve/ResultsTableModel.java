@@ -257,7 +257,6 @@ public class ResultsTableModel extends AbstractTableModel {
 	public int getColumnCount() { return 6; }
 	public String getColumnName(int col) {return columnNames[col]; }
 
-	static Class imageIconClass;
 	/**
 	 * Reporting ImageIcon for column 0 makes JTable draw that column with its icon renderer. Every
 	 * other column keeps the class from super.
@@ -265,10 +264,8 @@ public class ResultsTableModel extends AbstractTableModel {
 	public Class getColumnClass(int col) {
 		Class colClass = super.getColumnClass(col);
 		if (col == 0) {
-			if (imageIconClass == null)
-				imageIconClass = classForName("javax.swing.ImageIcon");
-			colClass = imageIconClass;
-		};
+			colClass = ImageIcon.class;
+		}
 		return colClass;
 	}
 
@@ -334,18 +331,5 @@ public class ResultsTableModel extends AbstractTableModel {
 			return "";
 		}
 		return null;
-	}
-
-	/**
-	 * Turns the checked ClassNotFoundException into a NoClassDefFoundError, so callers need no try
-	 * block.
-	 */
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		}
-		catch(ClassNotFoundException cnfe) {
-			throw new NoClassDefFoundError(cnfe.getMessage());
-		}
 	}
 }

@@ -18,7 +18,6 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.BorderFactory;
 import javax.swing.DefaultListCellRenderer;
-import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
@@ -87,7 +86,7 @@ public class TrashWordsList extends JList
 
 			   if (isSelected)
 		      {
-		      	((JComponent)renderer).setBorder(highlightedBorder);
+		      	renderer.setBorder(highlightedBorder);
 				}
 		      return renderer;
 			}

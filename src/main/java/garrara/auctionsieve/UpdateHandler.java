@@ -271,7 +271,6 @@ public class UpdateHandler {
 	}
 
 	private String sizeAsKB(int sizeInBytes) {
-		return new StringBuffer().append(Integer.toString(sizeInBytes / 1024))
-				.append("KB").toString();
+		return Integer.toString(sizeInBytes / 1024) + "KB";
 	}
 }

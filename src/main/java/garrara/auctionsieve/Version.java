@@ -34,6 +34,6 @@ public class Version {
 
     public String toString()
     {
-        return new StringBuffer().append(major).append('.').append(minor).append('.').append(revision).toString();
+        return major + "." + minor + "." + revision;
     }
 }
