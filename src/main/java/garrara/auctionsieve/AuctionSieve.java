@@ -103,8 +103,8 @@ public class AuctionSieve {
         if (auctionSieveOptions.showTipsOnStartup) {
             // A tip is offered only while tipNumber is still inside the tips array.
             if (auctionSieveOptions.tipNumber<TipOfTheDayDialog.tips.length) {
-                TipOfTheDayDialog x = new TipOfTheDayDialog(auctionSieveOptions);
-                x.show(ui);
+                TipOfTheDayDialog tipOfTheDayDialog = new TipOfTheDayDialog(auctionSieveOptions);
+                tipOfTheDayDialog.show(ui);
             }
         }
         if (auctionSieveOptions.autoUpdateCheckOnStartup) {

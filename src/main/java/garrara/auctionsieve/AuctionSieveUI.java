@@ -570,13 +570,13 @@ public class AuctionSieveUI extends JFrame {
 
         // The name is read after the dialog returns, so a rename made in the dialog is what gets
         // stored as the last sieve used and shown in the menu.
-        String previousSieveName = auctionSieve.currentSieve.name;
+        String sieveName = auctionSieve.currentSieve.name;
         ebayRetrievalPanel.updateNameAndTimeFrame(auctionSieve.currentSieve);
 
-        auctionSieve.auctionSieveOptions.lastSieveUsedName = previousSieveName;
+        auctionSieve.auctionSieveOptions.lastSieveUsedName = sieveName;
 
         // Update menu item.
-        sieveDetailsMenuItem.setText("Properties for " + previousSieveName + "...");
+        sieveDetailsMenuItem.setText("Properties for " + sieveName + "...");
     }
 
     private void selectSieve() {

@@ -11,7 +11,6 @@ package garrara.auctionsieve;
 
 import java.awt.Component;
 import java.awt.Dimension;
-import java.awt.FlowLayout;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -82,25 +81,23 @@ public class HighlightedWordPanel
 	{
 		panel = new JPanel(new GridBagLayout());
 
-		JPanel panel1 = new JPanel(new FlowLayout(FlowLayout.LEFT));
-
-		GridBagConstraints gbc2 = new GridBagConstraints();
+		GridBagConstraints gbc = new GridBagConstraints();
 
 		// The label sits at column 0 with default constraints, so it takes no extra width.
-		gbc2.gridx = 0;
-		gbc2.gridy = 0;
-		panel.add(wordLabel, gbc2);
+		gbc.gridx = 0;
+		gbc.gridy = 0;
+		panel.add(wordLabel, gbc);
 
-		gbc2 = new GridBagConstraints();
+		gbc = new GridBagConstraints();
 
-		gbc2.fill = GridBagConstraints.HORIZONTAL;
-		gbc2.anchor = GridBagConstraints.WEST;
+		gbc.fill = GridBagConstraints.HORIZONTAL;
+		gbc.anchor = GridBagConstraints.WEST;
 		// Extra width is shared by weight: field 0.1, the add buttons 1 each, find 4, checkbox
 		// 100. Nearly all spare room therefore goes to the checkbox column.
-		gbc2.weightx = .1;
-		gbc2.gridx = 1;
-		gbc2.gridy = 0;
-		gbc2.ipadx = 50;
+		gbc.weightx = .1;
+		gbc.gridx = 1;
+		gbc.gridy = 0;
+		gbc.ipadx = 50;
 
 		// The field's minimum width is set to 50 and its preferred width ends at 500, because the
 		// second setPreferredSize replaces the first. Both keep the height of the field's own
@@ -119,50 +116,48 @@ public class HighlightedWordPanel
 		biggerDimension.width = 500;
 		highlightedWordTextField.setPreferredSize(biggerDimension);
 
-		panel.add(highlightedWordTextField, gbc2);
+		panel.add(highlightedWordTextField, gbc);
 
-		JPanel panel2 = new JPanel(new GridBagLayout());
+		gbc = new GridBagConstraints();
+		gbc.fill = GridBagConstraints.HORIZONTAL;
+		gbc.gridx = 2;
+		gbc.gridy = 0;
+		gbc.weightx = 1;
+		gbc.insets = new Insets(0, 4, 0, 2);
+		panel.add(addToCatchButton, gbc);
 
-		gbc2 = new GridBagConstraints();
-		gbc2.fill = GridBagConstraints.HORIZONTAL;
-		gbc2.gridx = 2;
-		gbc2.gridy = 0;
-		gbc2.weightx = 1;
-		gbc2.insets = new Insets(0, 4, 0, 2);
-		panel.add(addToCatchButton, gbc2);
+		gbc = new GridBagConstraints();
+		gbc.fill = GridBagConstraints.HORIZONTAL;
+		gbc.gridx = 3;
+		gbc.gridy = 0;
+		gbc.weightx = 1;
+		gbc.insets = new Insets(0, 2, 0, 2);
+		panel.add(addToTrashButton, gbc);
 
-		gbc2 = new GridBagConstraints();
-		gbc2.fill = GridBagConstraints.HORIZONTAL;
-		gbc2.gridx = 3;
-		gbc2.gridy = 0;
-		gbc2.weightx = 1;
-		gbc2.insets = new Insets(0, 2, 0, 2);
-		panel.add(addToTrashButton, gbc2);
+		gbc = new GridBagConstraints();
+		gbc.fill = GridBagConstraints.HORIZONTAL;
+		gbc.gridx = 4;
+		gbc.gridy = 0;
+		gbc.weightx = 4;
+		gbc.insets = new Insets(0, 2, 0, 2);
+		panel.add(showResultsButton, gbc);
 
-		gbc2 = new GridBagConstraints();
-		gbc2.fill = GridBagConstraints.HORIZONTAL;
-		gbc2.gridx = 4;
-		gbc2.gridy = 0;
-		gbc2.weightx = 4;
-		gbc2.insets = new Insets(0, 2, 0, 2);
-		panel.add(showResultsButton, gbc2);
-
-		gbc2 = new GridBagConstraints();
-		gbc2.fill = GridBagConstraints.HORIZONTAL;
-		gbc2.gridx = 5;
-		gbc2.gridy = 0;
-		gbc2.weightx = 100;
-		panel.add(filterOnTheFlyCheckBox, gbc2);
+		gbc = new GridBagConstraints();
+		gbc.fill = GridBagConstraints.HORIZONTAL;
+		gbc.gridx = 5;
+		gbc.gridy = 0;
+		gbc.weightx = 100;
+		panel.add(filterOnTheFlyCheckBox, gbc);
 
 		// A 50x1 rigid area in row 1 under the field column keeps that column from shrinking below
 		// 50 pixels.
 		Component component = Box.createRigidArea(new Dimension(50, 1));
-		gbc2 = new GridBagConstraints();
-		gbc2.fill = GridBagConstraints.HORIZONTAL;
-		gbc2.weightx = .1;
-		gbc2.gridx = 1;
-		gbc2.gridy = 1;
-		panel.add(component, gbc2);
+		gbc = new GridBagConstraints();
+		gbc.fill = GridBagConstraints.HORIZONTAL;
+		gbc.weightx = .1;
+		gbc.gridx = 1;
+		gbc.gridy = 1;
+		panel.add(component, gbc);
 	}
 
 	// ==============================================================

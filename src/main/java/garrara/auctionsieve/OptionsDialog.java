@@ -80,31 +80,31 @@ public class OptionsDialog  {
 	 * All controls must exist before show is called, because show reads and writes the fields
 	 * these builders assign; the options object is kept and changed in place on Ok.
 	 */
-	public OptionsDialog(AuctionSieveOptions auctionSieveOptions1) {
-		auctionSieveOptions = auctionSieveOptions1;
+	public OptionsDialog(AuctionSieveOptions auctionSieveOptions) {
+		this.auctionSieveOptions = auctionSieveOptions;
 
-		JPanel panel1 = createAppearanceTab();
-        JPanel panel2 = createSieveActionsTab();
-        JPanel panel3 = createUpdatesTab();
-        JPanel panel4 = createBrowserTab();
-        JPanel panel5 = createProxyTab();
+		JPanel appearancePanel = createAppearanceTab();
+        JPanel sieveActionsPanel = createSieveActionsTab();
+        JPanel updatesPanel = createUpdatesTab();
+        JPanel browserPanel = createBrowserTab();
+        JPanel proxyPanel = createProxyTab();
 
         int border = 10;
         Border emptyBorder = BorderFactory.createEmptyBorder(border, border, border, border);
-        panel1.setBorder(emptyBorder);
-        panel2.setBorder(emptyBorder);
-        panel3.setBorder(emptyBorder);
-        panel4.setBorder(emptyBorder);
-        panel5.setBorder(emptyBorder);
+        appearancePanel.setBorder(emptyBorder);
+        sieveActionsPanel.setBorder(emptyBorder);
+        updatesPanel.setBorder(emptyBorder);
+        browserPanel.setBorder(emptyBorder);
+        proxyPanel.setBorder(emptyBorder);
 
         mainPanel = new JTabbedPane();
-        mainPanel.addTab("Appearance", panel1);
-        mainPanel.addTab("Sieve Actions", panel2);
+        mainPanel.addTab("Appearance", appearancePanel);
+        mainPanel.addTab("Sieve Actions", sieveActionsPanel);
         // Tabs are added in a different order from creation: Browser comes third, Proxy fourth at
         // index 3 (which show relies on), and Updates last at index 4.
-        mainPanel.addTab("Browser", panel4);
-        mainPanel.addTab("Proxy", panel5);
-        mainPanel.addTab("Updates", panel3);
+        mainPanel.addTab("Browser", browserPanel);
+        mainPanel.addTab("Proxy", proxyPanel);
+        mainPanel.addTab("Updates", updatesPanel);
 
         // Tab mnemonics are optional; ignore any failure to set them
 	    try {
@@ -144,11 +144,11 @@ public class OptionsDialog  {
         for ( int i = 0; i < names.length; i++ )
             names[i] = lookAndFeels[i].getName();
 		lookAndFeelComboBox = new JComboBox(names);
-        JLabel l1 = new JLabel("Look and Feel: ");
-        l1.setDisplayedMnemonic(KeyEvent.VK_L);
-        l1.setLabelFor(lookAndFeelComboBox);
+        JLabel lookAndFeelLabel = new JLabel("Look and Feel: ");
+        lookAndFeelLabel.setDisplayedMnemonic(KeyEvent.VK_L);
+        lookAndFeelLabel.setLabelFor(lookAndFeelComboBox);
 		JPanel lnfRow = new JPanel(new FlowLayout(FlowLayout.LEFT));
-		lnfRow.add(l1);
+		lnfRow.add(lookAndFeelLabel);
 		lnfRow.add(lookAndFeelComboBox);
 		// Left alignment inside the Y-axis BoxLayout keeps this row flush with the checkboxes
 		// above it.
