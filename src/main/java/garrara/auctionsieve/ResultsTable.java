@@ -163,7 +163,7 @@ public class ResultsTable extends JTable {
 	// Set up all the renderers for the titles column (shows the title, and
 	// draws Catch Words specially.
 	private void addTitleColumnCellRenderer() {
-		TableColumn symbolColumn = getColumn(ResultsTableModel.TITLE_COLUMN_NAME);
+		TableColumn titleColumn = getColumn(ResultsTableModel.TITLE_COLUMN_NAME);
 		// Only two label instances serve every title cell. The renderer sets their text and
 		// returns the same object for every row.
 		final JLabel viewTitleCatchWordLabel = new FastJLabel();
@@ -186,7 +186,7 @@ public class ResultsTable extends JTable {
 		viewTitleLabel.setBackground(Color.white);
 		viewTitleLabel.setCursor(Cursor.getPredefinedCursor(Cursor.TEXT_CURSOR));
 		viewTitleLabel.setBorder(BorderFactory.createEmptyBorder(1, 0, 0, 0));
-		symbolColumn.setCellRenderer(
+		titleColumn.setCellRenderer(
 			new TableCellRenderer() {
 				public Component getTableCellRendererComponent(
 					JTable table, Object
@@ -277,8 +277,8 @@ public class ResultsTable extends JTable {
 		// One click starts editing, so the first click lands in the text field and text selection
 		// works at once.
 		dce.setClickCountToStart(1);
-		TableColumn symbolColumn = getColumn(ResultsTableModel.TITLE_COLUMN_NAME);
-		symbolColumn.setCellEditor(dce);
+		TableColumn titleColumn = getColumn(ResultsTableModel.TITLE_COLUMN_NAME);
+		titleColumn.setCellEditor(dce);
 	}
 
 	/**
@@ -299,7 +299,7 @@ public class ResultsTable extends JTable {
 	}
 
 	private void addViewColumnCellRenderer() {
-		TableColumn symbolColumn = getColumn(ResultsTableModel.VIEW_COLUMN_NAME);
+		TableColumn viewColumn = getColumn(ResultsTableModel.VIEW_COLUMN_NAME);
 		// This field only supplies the font for the two View labels.
 		final JTextField viewTextField = new JTextField();
 
@@ -320,7 +320,7 @@ public class ResultsTable extends JTable {
 		viewTextField2.setForeground(Color.blue);
 		viewTextField2.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 		viewTextField2.setBorder(BorderFactory.createEmptyBorder(0, 1, 1, 1));
-		symbolColumn.setCellRenderer(
+		viewColumn.setCellRenderer(
 			new TableCellRenderer() {
 				public Component getTableCellRendererComponent(
 					JTable table, Object
@@ -341,7 +341,7 @@ public class ResultsTable extends JTable {
 	}
 
 	private void addViewColumnCellEditor(ResultsTableModel dm) {
-		TableColumn symbolColumn = getColumn(ResultsTableModel.VIEW_COLUMN_NAME);
+		TableColumn viewColumn = getColumn(ResultsTableModel.VIEW_COLUMN_NAME);
 		final LinkingJTextField viewTextField = new LinkingJTextField(dm, auctionSieveUI.auctionSieve.auctionSieveOptions, auctionSieveUI);
 		DefaultCellEditor dce = new DefaultCellEditor(viewTextField) {
 			public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
@@ -351,7 +351,7 @@ public class ResultsTable extends JTable {
 		};
 		// A single click activates the LinkingJTextField editor.
 		dce.setClickCountToStart(1);
-		symbolColumn.setCellEditor(dce);
+		viewColumn.setCellEditor(dce);
 	}
 
 	private void addCursorHandlingCode() {

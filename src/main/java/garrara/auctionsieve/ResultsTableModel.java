@@ -31,7 +31,7 @@ public class ResultsTableModel extends AbstractTableModel {
 	public static String TITLE_COLUMN_NAME = "Auction title";
 	public static String VIEW_COLUMN_NAME = "View";
 
-  // The name set on symbolColumn's identifier property:
+  // The name set on dateTimeColumn's identifier property:
 	private static final String dateTimeColumnIdentifier = "DateTimeColumn";
 	private final String DATE_TIME_COLUMN_NAME_TIME_LEFT = "Time left";
 	private final String DATE_TIME_COLUMN_NAME_DATE_LISTED = "Date listed";
@@ -80,8 +80,8 @@ public class ResultsTableModel extends AbstractTableModel {
 
 	public void setJTable(JTable jtable) {
 		jTable = jtable;
-		TableColumn symbolColumn = jTable.getColumnModel().getColumn(5);
-		symbolColumn.setIdentifier(dateTimeColumnIdentifier);
+		TableColumn dateTimeColumn = jTable.getColumnModel().getColumn(5);
+		dateTimeColumn.setIdentifier(dateTimeColumnIdentifier);
 	}
 
 	/**
@@ -288,20 +288,20 @@ public class ResultsTableModel extends AbstractTableModel {
 
 	public void setDisplayingNewItems(boolean displayingNewItems) {
 		TableColumnModel tcm = jTable.getColumnModel();
-		TableColumn symbolColumn = tcm.getColumn(tcm.getColumnIndex(dateTimeColumnIdentifier));
+		TableColumn dateTimeColumn = tcm.getColumn(tcm.getColumnIndex(dateTimeColumnIdentifier));
 		if (displayingNewItems) {
 			// Change from "Time left" to "Date listed"
 			columnNames[5] = DATE_TIME_COLUMN_NAME_DATE_LISTED;
-			symbolColumn.setHeaderValue(DATE_TIME_COLUMN_NAME_DATE_LISTED);
+			dateTimeColumn.setHeaderValue(DATE_TIME_COLUMN_NAME_DATE_LISTED);
 		}
 		else {
 			columnNames[5] = DATE_TIME_COLUMN_NAME_TIME_LEFT;
-			symbolColumn.setHeaderValue(DATE_TIME_COLUMN_NAME_TIME_LEFT);
+			dateTimeColumn.setHeaderValue(DATE_TIME_COLUMN_NAME_TIME_LEFT);
 		}
 		// Nudge the column width so the header shows the new title.
-		int width = symbolColumn.getWidth();
-		symbolColumn.setWidth(width - 1);
-		symbolColumn.setWidth(width);
+		int width = dateTimeColumn.getWidth();
+		dateTimeColumn.setWidth(width - 1);
+		dateTimeColumn.setWidth(width);
 	}
 
 	/**

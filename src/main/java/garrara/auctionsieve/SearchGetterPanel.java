@@ -75,7 +75,7 @@ public class SearchGetterPanel extends JPanel
             "A comma separated list of category IDs from eBay");
         // Listening on key release means the field's text already includes the typed key when the
         // button label is recomputed.
-        catIdField.addKeyListener(new SearchGetterPanel.CategoryIdKeyListener());
+        catIdField.addKeyListener(new CategoryIdKeyListener());
 
         // use categories by clicking on a button
         chooseCategoryButton = new JButton("Choose...");
