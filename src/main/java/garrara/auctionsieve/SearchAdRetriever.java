@@ -204,26 +204,26 @@ public class SearchAdRetriever extends AdRetriever
         if (item.hasPicture)
             fst.seek("item");
 
-        String stop = "&amp;item=";
-        String start = "&amp;category=";
+        String start = "&amp;item=";
+        String end = "&amp;category=";
         // Only the leading digits of the text between "&amp;item=" and "&amp;category=" are kept,
         // so any trailing non-digits are dropped.
-        item.id = StringUtils.getLeadingDigits(fst.getField(stop, start));
+        item.id = StringUtils.getLeadingDigits(fst.getField(start, end));
 
-        stop = start;
-        start = "\"";
-        item.categoryId = fst.getField(stop, start);
+        start = end;
+        end = "\"";
+        item.categoryId = fst.getField(start, end);
 
-        stop = ">";
-        start = "</a";
-        String title = fst.getField(stop, start);
+        start = ">";
+        end = "</a";
+        String title = fst.getField(start, end);
         title = removeHTML(title);
         title = StringUtils.ensureNoDoubleSpaces(title);
         item.setTitle(title);
 
-        stop = "<b>";
-        start = "</b";
-        String price = fst.getField(stop, start);
+        start = "<b>";
+        end = "</b";
+        String price = fst.getField(start, end);
         item.setPrice(price);
 
         // A price that still contains a font tag is passed to getForeignPrice.
@@ -260,14 +260,14 @@ public class SearchAdRetriever extends AdRetriever
 
         }
 
-        stop = "=\"10%\" rowspan=\"\">";
-        start = "<";
-        String bids = fst.getField(stop, start);
+        start = "=\"10%\" rowspan=\"\">";
+        end = "<";
+        String bids = fst.getField(start, end);
         item.setBids(bids);
 
-        stop = "=\"14%\" nowrap rowspan=\"\"><font size=\"3\">";
-        start = "<";
-        String endingTime = fst.getField(stop, start);
+        start = "=\"14%\" nowrap rowspan=\"\"><font size=\"3\">";
+        end = "<";
+        String endingTime = fst.getField(start, end);
         item.setEndingTime(endingTime);
 
         // If the first pattern gives an empty ending time, the text between the next ">" and "<"
